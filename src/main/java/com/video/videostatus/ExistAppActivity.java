@@ -133,7 +133,7 @@ public class ExistAppActivity extends AppCompatActivity {
             HttpPost httppost = null;
 
 
-            String target_url = "https://apps.example/photoapp.json";
+            String target_url = com.video.videostatus.Rest.ApiClient.BASE_URL + "photoapp.json";
 
             httppost = new HttpPost(target_url);
             HttpResponse response = null;

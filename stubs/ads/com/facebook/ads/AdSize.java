@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK's AdSize, which is not rebuilt here.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' AdView, which is not rebuilt here; the code only declares fields of it.
+package com.google.android.gms.ads;
+
+public class AdView {
+}
