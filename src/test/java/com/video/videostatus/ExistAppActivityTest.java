@@ -10,15 +10,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +27,8 @@ public class ExistAppActivityTest {
     }
 
     static ExistAppActivity loadApps() throws Exception {
-        final ExistAppActivity exit = Robolectric.buildActivity(ExistAppActivity.class).setup().get();
-        StubServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return exit.recycler.getAdapter() != null;
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        ExistAppActivity exit = Robolectric.buildActivity(ExistAppActivity.class).setup().get();
+        StubServer.waitForAdapter(exit.recycler);
         return exit;
     }
 

@@ -2,6 +2,8 @@ package com.video.videostatus;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.video.videostatus.Rest.ApiClient;
 
 import java.io.BufferedReader;
@@ -42,5 +44,16 @@ class StubServer {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Waits until the list shows what the server answered, laid out. */
+    static void waitForAdapter(final RecyclerView list) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +40,8 @@ public class VideoListActivityTest {
 
     /** Opens the list as a user would, and waits until the server's answer is shown. */
     static VideoListActivity loadList() throws Exception {
-        final VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        StubServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.recyclerView.getAdapter() != null;
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        StubServer.waitForAdapter(list.recyclerView);
         return list;
     }
 
