@@ -21,6 +21,7 @@ public class MainActivityTest {
     /** The start: the manifest's launcher screen, its two buttons, and back through the exit screen. */
     @Test
     public void launcherOpensBothListsAndBackGoesThroughExitScreen() throws Exception {
+        FbAd.getInstance().interstitial = null;
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity main = Robolectric.buildActivity(
