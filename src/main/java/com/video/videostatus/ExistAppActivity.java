@@ -186,6 +186,7 @@ public class ExistAppActivity extends AppCompatActivity {
 
                 System.out.println("Response: " + response.getStatusLine());
             }
+            httpClient.getConnectionManager().shutdown();
 
             // The result is not used; onPostExecute reads app_array directly.
             return null;

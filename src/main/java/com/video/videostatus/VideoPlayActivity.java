@@ -165,6 +165,9 @@ public class VideoPlayActivity extends AppCompatActivity {
             // Request code 801 must match the case in onRequestPermissionsResult, which starts the
             // download once access is granted.
             ActivityCompat.requestPermissions(this, PERMISSIONS, 801);
+        } else if (isDownload) {
+            // A downloaded video is shared from its own file, which the task finds already saved.
+            new DownloadFileFromURL().execute(new File(path).toURI().toString(), new File(path).getName().replaceFirst("\\.mp4$", ""));
         } else {
             new DownloadFileFromURL().execute(VideoListActivity.video_array.get(pos).getSong_url(), VideoListActivity.video_array.get(pos).getName());
         }
@@ -186,7 +189,9 @@ public class VideoPlayActivity extends AppCompatActivity {
             case 801:
                 // Only the first result, for WRITE_EXTERNAL_STORAGE as ordered in PERMISSIONS, is
                 // checked. An empty result array, as from a cancelled request, does nothing.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && isDownload) {
+                    new DownloadFileFromURL().execute(new File(path).toURI().toString(), new File(path).getName().replaceFirst("\\.mp4$", ""));
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new DownloadFileFromURL().execute(VideoListActivity.video_array.get(pos).getSong_url(), VideoListActivity.video_array.get(pos).getName());
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "You must accept permissions.", Toast.LENGTH_LONG).show();
@@ -220,14 +225,17 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                // The length above comes from the first connection, while the bytes are read
-                // through a second stream opened from the same URL.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                conection.getInputStream().close();
+                // The length above comes from the first connection, which is then closed, while
+                // the bytes are read through a second stream opened from the same URL.
+                input = new BufferedInputStream(url.openStream(), 8192);
                 File root = new File(Environment.getExternalStorageDirectory()
                         + File.separator + getString(R.string.app_name) + File.separator);
                 root.mkdirs();
@@ -246,26 +254,37 @@ public class VideoPlayActivity extends AppCompatActivity {
                 // this point, so onPostExecute still registers and shares the file that was there
                 // before.
                 if (!sdImageMainDirectory.exists()) {
-                    OutputStream output = new FileOutputStream(sdImageMainDirectory);
+                    output = new FileOutputStream(sdImageMainDirectory);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // total is a long so that total * 100 cannot overflow int on files above
-                        // about 21 MB. For example, 512000 of 1024000 bytes gives 50.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // about 21 MB. For example, 512000 of 1024000 bytes gives 50. Without a
+                        // length from the server, no progress is shown.
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                     }
                     output.flush();
                     output.close();
                     input.close();
-                } else return null;
+                } else input.close();
 
             } catch (Exception e) {
-                // Failures are only logged here. onPostExecute still runs and decides by whether a
-                // target file was chosen.
+                // Failures are logged, the streams closed and a partly written file removed.
+                // onPostExecute still runs and decides by whether a target file is left.
                 Log.e("Error: ", e.getMessage());
+                if (output != null) {
+                    sdImageMainDirectory.delete();
+                    sdImageMainDirectory = null;
+                }
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
             return null;
         }
@@ -279,7 +298,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
-            // Download failed before the target file was chosen
+            // Download failed, so no file is there to register
             if (sdImageMainDirectory == null) {
                 return;
             }

@@ -18,8 +18,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -127,6 +132,44 @@ public class VideoPlayActivityTest {
         assertEquals("old", new String(Files.readAllBytes(saved.toPath())));
     }
 
+    /** The connection drops after part of the video: nothing is kept, registered or reported. */
+    @Test
+    public void droppedDownloadKeepsNoPartialFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        final ServerSocket server = new ServerSocket(0);
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        Socket socket = server.accept();
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                        }
+                        OutputStream response = socket.getOutputStream();
+                        response.write("HTTP/1.0 200 OK\r\nContent-Length: 200000\r\n\r\n".getBytes());
+                        response.write(new byte[50000]);
+                        Thread.sleep(1000);
+                        socket.setSoLinger(true, 0);
+                        socket.close();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        VideoListActivity.video_array.get(0).setSong_url("http://localhost:" + server.getLocalPort() + "/01.mp4");
+        tapAndWait(R.id.img_download, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        server.close();
+        assertFalse(saved.exists());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(player.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
     @Test
     public void shareDownloadsThenOffersTheFileThroughTheProvider() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -137,6 +180,16 @@ public class VideoPlayActivityTest {
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.video.videostatus.provider", stream.getAuthority());
         assertTrue(saved.exists());
+
+        // A video played from My Downloads shares its own file.
+        File mine = new File(saved.getParentFile(), "mine.mp4");
+        Files.write(mine.toPath(), "mine".getBytes());
+        player = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("path", mine.getAbsolutePath()).putExtra("isDownload", true)).setup().get();
+        tapAndWait(R.id.img_share, started());
+        chooser = shadowOf(player).getNextStartedActivity();
+        stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith("/mine.mp4"));
+        assertEquals("mine", new String(Files.readAllBytes(mine.toPath())));
     }
 
     /** Sharing to an app goes to that package when it is installed, else says it is not. */
