@@ -158,22 +158,22 @@ public class ExistAppActivity extends AppCompatActivity {
                     JSONObject jsonRootObject = new JSONObject(responseStr);
 
                     //Get the instance of JSONArray that contains JSONObjects
-                    JSONArray additional_messages = jsonRootObject.getJSONArray("data");
+                    JSONArray apps = jsonRootObject.getJSONArray("data");
 
                     //Iterate the jsonArray and collect the apps it lists
-                    for (int i = 0; i < additional_messages.length(); i++) {
-                        JSONObject jo = additional_messages.getJSONObject(i);
+                    for (int i = 0; i < apps.length(); i++) {
+                        JSONObject jo = apps.getJSONObject(i);
                         app_name = jo.getString("apps_name");
                         app_logo = jo.getString("apps_logo");
                         app_url = jo.getString("apps_url");
 
-                        Model client = new Model();
-                        client.setApp_name(app_name);
-                        client.setApp_logo(app_logo);
-                        client.setApp_url(app_url);
+                        Model model = new Model();
+                        model.setApp_name(app_name);
+                        model.setApp_logo(app_logo);
+                        model.setApp_url(app_url);
 
 
-                        app_array.add(client);
+                        app_array.add(model);
 
                         Log.e("size_ofarray", String.valueOf(app_array.size()));
                     }

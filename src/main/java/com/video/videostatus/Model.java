@@ -2,10 +2,10 @@ package com.video.videostatus;
 
 /**
  * One list entry: an app of the exit screen (app_name, app_logo, app_url) or a trending video
- * (imageurl, song_url, name).
+ * (imageurl, video_url, name).
  */
 public class Model {
-    String app_name, app_logo, app_url, imageurl, song_url, name;
+    String app_name, app_logo, app_url, imageurl, video_url, name;
 
     public void setApp_name(String app_name) {
         this.app_name = app_name;
@@ -35,12 +35,12 @@ public class Model {
         this.imageurl = imageurl;
     }
 
-    public String getSong_url() {
-        return song_url;
+    public String getVideo_url() {
+        return video_url;
     }
 
-    public void setSong_url(String song_url) {
-        this.song_url = song_url;
+    public void setVideo_url(String video_url) {
+        this.video_url = video_url;
     }
 
     public String getName() {

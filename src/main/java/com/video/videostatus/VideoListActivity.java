@@ -101,25 +101,23 @@ public class VideoListActivity extends AppCompatActivity {
                             jsonRootObject = new JSONObject(jsonString);
 
 
-                            String name_song = "";
-                            String url_song = "";
+                            String image_url = "";
+                            String video_url = "";
 
                             //Get the instance of JSONArray that contains JSONObjects
-                            JSONArray additional_messages = jsonRootObject.getJSONArray("Record");
+                            JSONArray records = jsonRootObject.getJSONArray("Record");
                             //Iterate the jsonArray and collect the videos it lists
-                            for (int i = 0; i < additional_messages.length(); i++) {
-                                JSONObject jo = additional_messages.getJSONObject(i);
-                                url_song = jo.getString("videourl");
-                                // Despite its name, name_song holds the image URL, which is stored
-                                // through setImageurl.
-                                name_song = jo.getString("imageurl");
+                            for (int i = 0; i < records.length(); i++) {
+                                JSONObject jo = records.getJSONObject(i);
+                                video_url = jo.getString("videourl");
+                                image_url = jo.getString("imageurl");
 
-                                Model client = new Model();
-                                client.setImageurl(name_song);
-                                client.setSong_url(url_song);
-                                client.setName("video " + String.valueOf((i + 1)));
+                                Model model = new Model();
+                                model.setImageurl(image_url);
+                                model.setVideo_url(video_url);
+                                model.setName("video " + String.valueOf((i + 1)));
 
-                                video_array.add(client);
+                                video_array.add(model);
 
                             }
 
@@ -160,9 +158,9 @@ public class VideoListActivity extends AppCompatActivity {
         Context context;
         Model mi;
 
-        public RecyclerAdapter(Activity activity_birthdayimage, ArrayList<Model> list) {
+        public RecyclerAdapter(Activity activity, ArrayList<Model> list) {
             List = list;
-            context = activity_birthdayimage;
+            context = activity;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         }

@@ -67,7 +67,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             findViewById(R.id.img_download).setVisibility(View.GONE);
             videoPlayer.setUp(path, 0, "");
         } else {
-            videoPlayer.setUp(VideoListActivity.video_array.get(pos).getSong_url(), 0, "");
+            videoPlayer.setUp(VideoListActivity.video_array.get(pos).getVideo_url(), 0, "");
         }
         videoPlayer.startVideo();
 
@@ -169,7 +169,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             // A downloaded video is shared from its own file, which the task finds already saved.
             new DownloadFileFromURL().execute(new File(path).toURI().toString(), new File(path).getName().replaceFirst("\\.mp4$", ""));
         } else {
-            new DownloadFileFromURL().execute(VideoListActivity.video_array.get(pos).getSong_url(), VideoListActivity.video_array.get(pos).getName());
+            new DownloadFileFromURL().execute(VideoListActivity.video_array.get(pos).getVideo_url(), VideoListActivity.video_array.get(pos).getName());
         }
     }
 
@@ -192,7 +192,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && isDownload) {
                     new DownloadFileFromURL().execute(new File(path).toURI().toString(), new File(path).getName().replaceFirst("\\.mp4$", ""));
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new DownloadFileFromURL().execute(VideoListActivity.video_array.get(pos).getSong_url(), VideoListActivity.video_array.get(pos).getName());
+                    new DownloadFileFromURL().execute(VideoListActivity.video_array.get(pos).getVideo_url(), VideoListActivity.video_array.get(pos).getName());
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "You must accept permissions.", Toast.LENGTH_LONG).show();
                 }
@@ -207,7 +207,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
         private ProgressDialog pDialog;
-        File sdImageMainDirectory;
+        File videoFile;
 
         @Override
         protected void onPreExecute() {
@@ -249,12 +249,12 @@ public class VideoPlayActivity extends AppCompatActivity {
                     input.close();
                     throw new IOException("Invalid file name: " + f_url[1]);
                 }
-                sdImageMainDirectory = target;
-                // An existing file is never overwritten. sdImageMainDirectory is already set at
+                videoFile = target;
+                // An existing file is never overwritten. videoFile is already set at
                 // this point, so onPostExecute still registers and shares the file that was there
                 // before.
-                if (!sdImageMainDirectory.exists()) {
-                    output = new FileOutputStream(sdImageMainDirectory);
+                if (!videoFile.exists()) {
+                    output = new FileOutputStream(videoFile);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -277,8 +277,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                 // onPostExecute still runs and decides by whether a target file is left.
                 Log.e("Error: ", e.getMessage());
                 if (output != null) {
-                    sdImageMainDirectory.delete();
-                    sdImageMainDirectory = null;
+                    videoFile.delete();
+                    videoFile = null;
                 }
                 try {
                     if (output != null) output.close();
@@ -299,13 +299,13 @@ public class VideoPlayActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
             // Download failed, so no file is there to register
-            if (sdImageMainDirectory == null) {
+            if (videoFile == null) {
                 return;
             }
             ContentValues values = new ContentValues();
             // The media store row points at the absolute path, so gallery apps can list the new
             // file.
-            values.put(MediaStore.Video.Media.DATA, sdImageMainDirectory.getAbsolutePath());
+            values.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -318,9 +318,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     // The authority must match the FileProvider declared for this package, or
                     // getUriForFile throws.
-                    Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
+                    Uri videoUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", videoFile);
                     sharingIntent.setType("video/*");
-                    sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     startActivity(Intent.createChooser(sharingIntent, "Share Video"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -328,9 +328,9 @@ public class VideoPlayActivity extends AppCompatActivity {
 
             } else if (task.equals("3")) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
+                Uri videoUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", videoFile);
                 sharingIntent.setType("video/*");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 // setPackage limits the share to that one app, and the install check below avoids
                 // starting an intent with no receiver.
                 sharingIntent.setPackage("com.facebook.katana");
@@ -341,9 +341,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
             } else if (task.equals("4")) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
+                Uri videoUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", videoFile);
                 sharingIntent.setType("video/mp4");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 sharingIntent.setPackage("com.instagram.android");
                 if (isPackageInstalled("com.instagram.android", getApplicationContext())) {
                     startActivity(Intent.createChooser(sharingIntent, "Share Video"));
@@ -352,9 +352,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
             } else if (task.equals("5")) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
+                Uri videoUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", videoFile);
                 sharingIntent.setType("video/mp4");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 sharingIntent.setPackage("com.whatsapp");
                 if (isPackageInstalled("com.whatsapp", getApplicationContext())) {
                     startActivity(Intent.createChooser(sharingIntent, "Share Video"));

@@ -52,7 +52,7 @@ public class VideoListActivityTest {
         assertEquals(3, list.recyclerView.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) {
             assertEquals("video " + (i + 1), VideoListActivity.video_array.get(i).getName());
-            assertTrue(VideoListActivity.video_array.get(i).getSong_url().endsWith("/Trending%20Video%20Status/0" + (i + 1) + ".mp4"));
+            assertTrue(VideoListActivity.video_array.get(i).getVideo_url().endsWith("/Trending%20Video%20Status/0" + (i + 1) + ".mp4"));
         }
         VideoListActivity.RecyclerAdapter.SingleItemRowHolder first =
                 (VideoListActivity.RecyclerAdapter.SingleItemRowHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
@@ -65,7 +65,7 @@ public class VideoListActivityTest {
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(1, play.getIntExtra("position", -1));
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
-        assertEquals(VideoListActivity.video_array.get(1).getSong_url(), player.videoPlayer.getCurrentUrl());
+        assertEquals(VideoListActivity.video_array.get(1).getVideo_url(), player.videoPlayer.getCurrentUrl());
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.videoPlayer.currentState);
     }
 

@@ -157,7 +157,7 @@ public class VideoPlayActivityTest {
                 }
             }
         }.start();
-        VideoListActivity.video_array.get(0).setSong_url("http://localhost:" + server.getLocalPort() + "/01.mp4");
+        VideoListActivity.video_array.get(0).setVideo_url("http://localhost:" + server.getLocalPort() + "/01.mp4");
         tapAndWait(R.id.img_download, new Callable<Boolean>() {
             @Override
             public Boolean call() {
