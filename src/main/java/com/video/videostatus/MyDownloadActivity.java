@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -131,7 +132,7 @@ public class MyDownloadActivity extends AppCompatActivity {
             Log.d("uri", "" + uri);
             // The thumbnail is decoded synchronously during each bind. createVideoThumbnail
             // returns null for files it cannot decode, which leaves the image blank.
-            Bitmap bitmap = createThumbnailFromPath(FilePathStrings[position], 2);
+            Bitmap bitmap = createThumbnailFromPath(FilePathStrings[position], MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             holder.image.setImageBitmap(bitmap);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override

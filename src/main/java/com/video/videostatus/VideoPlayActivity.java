@@ -65,9 +65,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         // A downloaded video plays from its local path, so the download button is hidden.
         if (isDownload) {
             findViewById(R.id.img_download).setVisibility(View.GONE);
-            videoPlayer.setUp(path, 0, "");
+            videoPlayer.setUp(path, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         } else {
-            videoPlayer.setUp(VideoListActivity.video_array.get(pos).getVideo_url(), 0, "");
+            videoPlayer.setUp(VideoListActivity.video_array.get(pos).getVideo_url(), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         }
         videoPlayer.startVideo();
 
@@ -368,7 +368,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     private boolean isPackageInstalled(String packagename, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
