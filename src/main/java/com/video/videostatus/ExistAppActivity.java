@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
+import com.video.videostatus.Rest.ApiClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class ExistAppActivity extends AppCompatActivity {
             HttpPost httppost = null;
 
 
-            String target_url = com.video.videostatus.Rest.ApiClient.BASE_URL + "photoapp.json";
+            String target_url = ApiClient.BASE_URL + "photoapp.json";
 
             httppost = new HttpPost(target_url);
             HttpResponse response = null;

@@ -115,7 +115,7 @@ public class VideoListActivity extends AppCompatActivity {
                                 Model model = new Model();
                                 model.setImageurl(image_url);
                                 model.setVideo_url(video_url);
-                                model.setName("video " + String.valueOf((i + 1)));
+                                model.setName("video " + (i + 1));
 
                                 video_array.add(model);
 
@@ -169,8 +169,7 @@ public class VideoListActivity extends AppCompatActivity {
         public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item, null);
-            SingleItemRowHolder mh = new SingleItemRowHolder(v);
-            return mh;
+            return new SingleItemRowHolder(v);
         }
 
         @Override

@@ -32,8 +32,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class VideoPlayActivity extends AppCompatActivity {
     JZVideoPlayerStandard videoPlayer;
@@ -239,7 +237,6 @@ public class VideoPlayActivity extends AppCompatActivity {
                 File root = new File(Environment.getExternalStorageDirectory()
                         + File.separator + getString(R.string.app_name) + File.separator);
                 root.mkdirs();
-                String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 File target = new File(root, f_url[1] + ".mp4");
                 // Resolving both paths canonically means a name holding ".." or a separator cannot
                 // land outside root. For example, with root /sdcard/App, the name "../x" resolves
