@@ -163,7 +163,13 @@ public class VideoPlayActivity extends AppCompatActivity {
             // Request code 801 must match the case in onRequestPermissionsResult, which starts the
             // download once access is granted.
             ActivityCompat.requestPermissions(this, PERMISSIONS, 801);
-        } else if (isDownload) {
+        } else {
+            startDownload();
+        }
+    }
+
+    private void startDownload() {
+        if (isDownload) {
             // A downloaded video is shared from its own file, which the task finds already saved.
             new DownloadFileFromURL().execute(new File(path).toURI().toString(), new File(path).getName().replaceFirst("\\.mp4$", ""));
         } else {
@@ -187,10 +193,8 @@ public class VideoPlayActivity extends AppCompatActivity {
             case 801:
                 // Only the first result, for WRITE_EXTERNAL_STORAGE as ordered in PERMISSIONS, is
                 // checked. An empty result array, as from a cancelled request, does nothing.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && isDownload) {
-                    new DownloadFileFromURL().execute(new File(path).toURI().toString(), new File(path).getName().replaceFirst("\\.mp4$", ""));
-                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new DownloadFileFromURL().execute(VideoListActivity.video_array.get(pos).getVideo_url(), VideoListActivity.video_array.get(pos).getName());
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startDownload();
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "You must accept permissions.", Toast.LENGTH_LONG).show();
                 }
