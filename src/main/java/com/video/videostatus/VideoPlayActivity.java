@@ -234,10 +234,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                conection.getInputStream().close();
-                // The length above comes from the first connection, which is then closed, while
-                // the bytes are read through a second stream opened from the same URL.
-                input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
                 File root = new File(Environment.getExternalStorageDirectory()
                         + File.separator + getString(R.string.app_name) + File.separator);
                 root.mkdirs();
